@@ -200,16 +200,17 @@ public class MainActivity extends Activity {
 		// 현재 그림을 지우고 다시 불러온다
 		((ImageView) findViewById(R.id.arraySun)).setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// Reload keeps the current index. The black pen is picked only for index 0.
-				if (paintView.unusedFlag == 0)
+				// Reload keeps the current index and picks the pen as arriving on it does: the
+				// black pen for the last picture, the magic pen for every other.
+				if (paintView.unusedFlag + 1 == paintView.imageCount)
 					selectBlackPen();
 				else
 					selectMagicPen();
 				// The white fill wipes the child's strokes before the new line-art and overlay
 				// bitmaps are decoded for the same index.
-				paintView.drawCanvas.drawColor(Color.WHITE);
-				paintView.imageBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.imageResIds[paintView.unusedFlag]);
-				paintView.overlayBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.overlayResIds[paintView.unusedFlag]);
+				paintView.strokeCanvas.drawColor(Color.WHITE);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
 				paintView.invalidate();
 				return false;
 			}
@@ -226,13 +227,13 @@ public class MainActivity extends Activity {
 				else
 					selectMagicPen();
 				// Pre-decrement, then wrap. With imageCount 5, index 0 becomes -1 and then 4. This
-				// needs imageCount to be at least 1 and to match the lengths of imageResIds and
-				// overlayResIds.
+				// needs imageCount to be at least 1 and to match the lengths of frontImageIds and
+				// backImageIds.
 				if (--paintView.unusedFlag < 0)
 					paintView.unusedFlag = paintView.imageCount - 1;
-				paintView.drawCanvas.drawColor(Color.WHITE);
-				paintView.imageBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.imageResIds[paintView.unusedFlag]);
-				paintView.overlayBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.overlayResIds[paintView.unusedFlag]);
+				paintView.strokeCanvas.drawColor(Color.WHITE);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
 				paintView.invalidate();
 				return false;
 			}
@@ -251,9 +252,9 @@ public class MainActivity extends Activity {
 				// Pre-increment, then wrap, so index 4 of 5 goes back to 0.
 				if (++paintView.unusedFlag >= paintView.imageCount)
 					paintView.unusedFlag = 0;
-				paintView.drawCanvas.drawColor(Color.WHITE);
-				paintView.imageBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.imageResIds[paintView.unusedFlag]);
-				paintView.overlayBitmap = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.overlayResIds[paintView.unusedFlag]);
+				paintView.strokeCanvas.drawColor(Color.WHITE);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
 				paintView.invalidate();
 				return false;
 			}
@@ -349,42 +350,42 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		// 그림판의 비트맵과 사운드 자원을 해제한다
-		if (paintView.canvasBitmap != null) {
-			paintView.canvasBitmap.recycle();
-			paintView.canvasBitmap = null;
+		if (paintView.strokeBitmap != null) {
+			paintView.strokeBitmap.recycle();
+			paintView.strokeBitmap = null;
 		}
-		if (paintView.imageBitmap != null) {
-			paintView.imageBitmap.recycle();
-			paintView.imageBitmap = null;
+		if (paintView.firstImage != null) {
+			paintView.firstImage.recycle();
+			paintView.firstImage = null;
+		}
+		if (paintView.secondImage != null) {
+			paintView.secondImage.recycle();
+			paintView.secondImage = null;
+		}
+		if (paintView.pathBitmap != null) {
+			paintView.pathBitmap.recycle();
+			paintView.pathBitmap = null;
+		}
+		if (paintView.bubbleBitmap != null) {
+			paintView.bubbleBitmap.recycle();
+			paintView.bubbleBitmap = null;
 		}
 		if (paintView.overlayBitmap != null) {
 			paintView.overlayBitmap.recycle();
 			paintView.overlayBitmap = null;
 		}
-		if (paintView.bufferBitmap != null) {
-			paintView.bufferBitmap.recycle();
-			paintView.bufferBitmap = null;
-		}
-		if (paintView.brushBitmap != null) {
-			paintView.brushBitmap.recycle();
-			paintView.brushBitmap = null;
-		}
-		if (paintView.patternBitmap != null) {
-			paintView.patternBitmap.recycle();
-			paintView.patternBitmap = null;
-		}
-		if (paintView.backgroundBitmap != null) {
-			paintView.backgroundBitmap.recycle();
-			paintView.backgroundBitmap = null;
+		if (paintView.topLayerBitmap != null) {
+			paintView.topLayerBitmap.recycle();
+			paintView.topLayerBitmap = null;
 		}
 		// The players are released and nulled the same way before super.onDestroy.
-		if (paintView.soundPlayer != null) {
-			paintView.soundPlayer.release();
-			paintView.soundPlayer = null;
+		if (paintView.twinklePlayer != null) {
+			paintView.twinklePlayer.release();
+			paintView.twinklePlayer = null;
 		}
-		if (paintView.effectPlayer != null) {
-			paintView.effectPlayer.release();
-			paintView.effectPlayer = null;
+		if (paintView.crashPlayer != null) {
+			paintView.crashPlayer.release();
+			paintView.crashPlayer = null;
 		}
 		if (adView != null) {
 			adView.destroy();

@@ -1,0 +1,11 @@
+// Stand-in for the ad service's AdRequest, whose library no registry here serves: an empty
+// request, made by its Builder.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -52,9 +52,9 @@ public class LayoutScalerTest {
 
     @Test
     public void zeroMatchParentAndWrapContentPassThrough() {
-        assertSizes(scale(new RelativeLayout.LayoutParams(0, 0), 0, "RelativeLayout", "both"), 0, 0);
-        MarginLayoutParams p = scale(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT), 0, "FrameLayout", "both");
+        assertSizes(scale(new FrameLayout.LayoutParams(0, 0), 0, "FrameLayout", "both"), 0, 0);
+        MarginLayoutParams p = scale(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT), 0, "RelativeLayout", "both");
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, p.width);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, p.height);
     }

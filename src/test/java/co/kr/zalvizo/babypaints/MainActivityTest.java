@@ -3,6 +3,7 @@ package co.kr.zalvizo.babypaints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -226,10 +227,12 @@ public class MainActivityTest {
     public void againWipesAndReloadsThePictureWithItsPen() {
         touch(R.id.PenRed);
         drag(40, 100, 200, 100);
-        paintView.firstImage = null;
+        Bitmap[] before = {paintView.firstImage, paintView.secondImage};
         touch(R.id.arraySun);
+        assertNotSame(before[0], paintView.firstImage);
+        assertNotSame(before[1], paintView.secondImage);
         assertPicture(0);
-        assertEquals(Color.WHITE, cover(100, 100));
+        assertEquals(Color.WHITE, seen(100, 100));
         assertMagicPen();
 
         touch(R.id.arrayLeft);

@@ -298,9 +298,8 @@ public class MainActivity extends Activity {
      * 흑색 펜으로 설정한다
      */
 	public void selectBlackPen(){
-		// Only the black and magic icons are updated here, not the full set that resetPenIcons
-		// restores.
 		paintView.setStrokeColor(Color.BLACK);
+		resetPenIcons();
 		final ImageView black = (ImageView) findViewById(R.id.PenBlack);
 		final ImageView magick = (ImageView) findViewById(R.id.PenMagic);
 		black.setImageDrawable(getResources().getDrawable(R.drawable.pen_black_sel));

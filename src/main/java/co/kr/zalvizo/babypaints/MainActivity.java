@@ -301,9 +301,7 @@ public class MainActivity extends Activity {
 		paintView.setStrokeColor(Color.BLACK);
 		resetPenIcons();
 		final ImageView black = (ImageView) findViewById(R.id.PenBlack);
-		final ImageView magick = (ImageView) findViewById(R.id.PenMagic);
 		black.setImageDrawable(getResources().getDrawable(R.drawable.pen_black_sel));
-		magick.setImageDrawable(getResources().getDrawable(R.drawable.pen_magic));
 	}
 
 	

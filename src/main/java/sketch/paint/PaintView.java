@@ -56,7 +56,7 @@ public class PaintView extends View {
 
     // Application Sources
     public int    imageCount = 13;
-    public int    unusedFlag = 0;	// 보이는 그림의 index (0: 그림 1)
+    public int    imageIndex = 0;	// 보이는 그림의 index (0: 그림 1)
 
     public int    state = 1; 	// 0: Draw Mode (while moving), 1: Idle Mode
 

@@ -202,15 +202,15 @@ public class MainActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Reload keeps the current index and picks the pen as arriving on it does: the
 				// black pen for the last picture, the magic pen for every other.
-				if (paintView.unusedFlag + 1 == paintView.imageCount)
+				if (paintView.imageIndex + 1 == paintView.imageCount)
 					selectBlackPen();
 				else
 					selectMagicPen();
 				// The white fill wipes the child's strokes before the new line-art and overlay
 				// bitmaps are decoded for the same index.
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}
@@ -222,18 +222,18 @@ public class MainActivity extends Activity {
 				// This is checked before the decrement. Index 0 wraps to imageCount - 1, so the
 				// black pen goes with landing on the last picture, the same as moving right onto
 				// it.
-				if (paintView.unusedFlag == 0)
+				if (paintView.imageIndex == 0)
 					selectBlackPen();
 				else
 					selectMagicPen();
 				// Pre-decrement, then wrap. With imageCount 5, index 0 becomes -1 and then 4. This
 				// needs imageCount to be at least 1 and to match the lengths of frontImageIds and
 				// backImageIds.
-				if (--paintView.unusedFlag < 0)
-					paintView.unusedFlag = paintView.imageCount - 1;
+				if (--paintView.imageIndex < 0)
+					paintView.imageIndex = paintView.imageCount - 1;
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}
@@ -245,16 +245,16 @@ public class MainActivity extends Activity {
 				// This is true when the next picture is the last one, e.g. with imageCount 5,
 				// moving right from index 3 lands on 4 and picks the black pen. Every other
 				// destination gets the magic pen.
-				if (paintView.unusedFlag  + 2 == paintView.imageCount)
+				if (paintView.imageIndex  + 2 == paintView.imageCount)
 					selectBlackPen();
 				else
 					selectMagicPen();
 				// Pre-increment, then wrap, so index 4 of 5 goes back to 0.
-				if (++paintView.unusedFlag >= paintView.imageCount)
-					paintView.unusedFlag = 0;
+				if (++paintView.imageIndex >= paintView.imageCount)
+					paintView.imageIndex = 0;
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.unusedFlag]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.unusedFlag]);
+				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}

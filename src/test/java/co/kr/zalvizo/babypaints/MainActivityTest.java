@@ -95,7 +95,7 @@ public class MainActivityTest {
     }
 
     void assertPicture(int index) {
-        assertEquals(index, paintView.unusedFlag);
+        assertEquals(index, paintView.imageIndex);
         assertTrue(paintView.firstImage.sameAs(decode(paintView.frontImageIds[index])));
         assertTrue(paintView.secondImage.sameAs(decode(paintView.backImageIds[index])));
     }

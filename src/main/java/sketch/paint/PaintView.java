@@ -49,8 +49,8 @@ public class PaintView extends View {
 	
     public Path   strokePath;		// 붓 터치 Path Instance
 
-    public Bitmap firstImage;
-    public Bitmap secondImage;
+    public Bitmap frontImage;
+    public Bitmap backImage;
     public Bitmap topLayerBitmap;
     public Bitmap bubbleBitmap;
 
@@ -149,8 +149,8 @@ public class PaintView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         topLayerBitmap = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.top_layer, options);
-        firstImage = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.img1_1, options);
-        secondImage = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.img1_2, options);
+        frontImage = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.img1_1, options);
+        backImage = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.img1_2, options);
         bubbleBitmap = BitmapFactory.decodeResource(mainContext.getResources(), R.drawable.bubble);
 
         // Every layer is sized to the display's pixel metrics rather than to the view, and onDraw
@@ -181,7 +181,7 @@ public class PaintView extends View {
         // The alpha must be set after setColor, because setColor also replaces the alpha.
         strokePaint.setAlpha(80);
         // CLEAR makes each stroke punch transparent holes in the white strokeBitmap, so
-        // secondImage shows through where pathBitmap is composited in onDraw.
+        // backImage shows through where pathBitmap is composited in onDraw.
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         strokeCanvas.drawColor(0xFFFFFFFF);
 
@@ -210,14 +210,14 @@ public class PaintView extends View {
 	    // State 1 (idle) composites with the filtering paint. While drawing, the dither-only paint
 	    // is used.
 	    if(state == 1) {
-	    	overlayCanvas.drawBitmap(secondImage, null, rect, dimPaint);
+	    	overlayCanvas.drawBitmap(backImage, null, rect, dimPaint);
 	    	overlayCanvas.drawBitmap(pathBitmap, null, rect, dimPaint);
-	    	overlayCanvas.drawBitmap(firstImage, null, rect, dimPaint);
+	    	overlayCanvas.drawBitmap(frontImage, null, rect, dimPaint);
 	    	overlayCanvas.drawBitmap(topLayerBitmap, null, rect, dimPaint);
 	    } else {
-		    overlayCanvas.drawBitmap(secondImage, null, rect, bitmapPaint);
+		    overlayCanvas.drawBitmap(backImage, null, rect, bitmapPaint);
 		    overlayCanvas.drawBitmap(pathBitmap, null, rect, bitmapPaint);
-		    overlayCanvas.drawBitmap(firstImage, null, rect, bitmapPaint);
+		    overlayCanvas.drawBitmap(frontImage, null, rect, bitmapPaint);
 	    	overlayCanvas.drawBitmap(topLayerBitmap, null, rect, bitmapPaint);
 	    }
 

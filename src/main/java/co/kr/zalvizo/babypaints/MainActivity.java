@@ -209,8 +209,8 @@ public class MainActivity extends Activity {
 				// The white fill wipes the child's strokes before the new line-art and overlay
 				// bitmaps are decoded for the same index.
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
+				paintView.frontImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.backImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}
@@ -232,8 +232,8 @@ public class MainActivity extends Activity {
 				if (--paintView.imageIndex < 0)
 					paintView.imageIndex = paintView.imageCount - 1;
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
+				paintView.frontImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.backImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}
@@ -253,8 +253,8 @@ public class MainActivity extends Activity {
 				if (++paintView.imageIndex >= paintView.imageCount)
 					paintView.imageIndex = 0;
 				paintView.strokeCanvas.drawColor(Color.WHITE);
-				paintView.firstImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
-				paintView.secondImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
+				paintView.frontImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.frontImageIds[paintView.imageIndex]);
+				paintView.backImage = BitmapFactory.decodeResource(paintView.context.getResources(), paintView.backImageIds[paintView.imageIndex]);
 				paintView.invalidate();
 				return false;
 			}
@@ -351,13 +351,13 @@ public class MainActivity extends Activity {
 			paintView.strokeBitmap.recycle();
 			paintView.strokeBitmap = null;
 		}
-		if (paintView.firstImage != null) {
-			paintView.firstImage.recycle();
-			paintView.firstImage = null;
+		if (paintView.frontImage != null) {
+			paintView.frontImage.recycle();
+			paintView.frontImage = null;
 		}
-		if (paintView.secondImage != null) {
-			paintView.secondImage.recycle();
-			paintView.secondImage = null;
+		if (paintView.backImage != null) {
+			paintView.backImage.recycle();
+			paintView.backImage = null;
 		}
 		if (paintView.pathBitmap != null) {
 			paintView.pathBitmap.recycle();

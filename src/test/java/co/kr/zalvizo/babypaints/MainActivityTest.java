@@ -96,8 +96,8 @@ public class MainActivityTest {
 
     void assertPicture(int index) {
         assertEquals(index, paintView.imageIndex);
-        assertTrue(paintView.firstImage.sameAs(decode(paintView.frontImageIds[index])));
-        assertTrue(paintView.secondImage.sameAs(decode(paintView.backImageIds[index])));
+        assertTrue(paintView.frontImage.sameAs(decode(paintView.frontImageIds[index])));
+        assertTrue(paintView.backImage.sameAs(decode(paintView.backImageIds[index])));
     }
 
     void assertMagicPen() {
@@ -227,10 +227,10 @@ public class MainActivityTest {
     public void againWipesAndReloadsThePictureWithItsPen() {
         touch(R.id.PenRed);
         drag(40, 100, 200, 100);
-        Bitmap[] before = {paintView.firstImage, paintView.secondImage};
+        Bitmap[] before = {paintView.frontImage, paintView.backImage};
         touch(R.id.arraySun);
-        assertNotSame(before[0], paintView.firstImage);
-        assertNotSame(before[1], paintView.secondImage);
+        assertNotSame(before[0], paintView.frontImage);
+        assertNotSame(before[1], paintView.backImage);
         assertPicture(0);
         assertEquals(Color.WHITE, seen(100, 100));
         assertMagicPen();
@@ -249,8 +249,8 @@ public class MainActivityTest {
         controller.resume();
         assertFalse(activity.adView.paused);
 
-        Bitmap[] bitmaps = {paintView.strokeBitmap, paintView.pathBitmap, paintView.overlayBitmap, paintView.firstImage,
-                paintView.secondImage, paintView.topLayerBitmap, paintView.bubbleBitmap};
+        Bitmap[] bitmaps = {paintView.strokeBitmap, paintView.pathBitmap, paintView.overlayBitmap, paintView.frontImage,
+                paintView.backImage, paintView.topLayerBitmap, paintView.bubbleBitmap};
         MediaPlayer[] players = {paintView.twinklePlayer, paintView.crashPlayer};
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

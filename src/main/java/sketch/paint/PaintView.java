@@ -39,7 +39,7 @@ public class PaintView extends View {
     public Bitmap overlayBitmap;	// 브러쉬 / 이미지 합성
     
     public Paint  bitmapPaint;		// 브러쉬 bitmap을 그리기 위한 Paint Instance
-    public Paint  dimPaint;
+    public Paint  filterPaint;
     public Paint  bubblePaint;
     public Paint  strokePaint;
 
@@ -166,7 +166,7 @@ public class PaintView extends View {
         strokePath = new Path();
 
         bitmapPaint = new Paint(Paint.DITHER_FLAG);
-        dimPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        filterPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         bubblePaint = new Paint(Paint.DITHER_FLAG);
         
         // 붓 터치 Paint 환경설정 
@@ -210,10 +210,10 @@ public class PaintView extends View {
 	    // State 1 (idle) composites with the filtering paint. While drawing, the dither-only paint
 	    // is used.
 	    if(state == 1) {
-	    	overlayCanvas.drawBitmap(backImage, null, rect, dimPaint);
-	    	overlayCanvas.drawBitmap(pathBitmap, null, rect, dimPaint);
-	    	overlayCanvas.drawBitmap(frontImage, null, rect, dimPaint);
-	    	overlayCanvas.drawBitmap(topLayerBitmap, null, rect, dimPaint);
+	    	overlayCanvas.drawBitmap(backImage, null, rect, filterPaint);
+	    	overlayCanvas.drawBitmap(pathBitmap, null, rect, filterPaint);
+	    	overlayCanvas.drawBitmap(frontImage, null, rect, filterPaint);
+	    	overlayCanvas.drawBitmap(topLayerBitmap, null, rect, filterPaint);
 	    } else {
 		    overlayCanvas.drawBitmap(backImage, null, rect, bitmapPaint);
 		    overlayCanvas.drawBitmap(pathBitmap, null, rect, bitmapPaint);
@@ -236,7 +236,7 @@ public class PaintView extends View {
 	    }
 	    
         if(state == 1) {
-	        actualCanvas.drawBitmap(overlayBitmap, null, rect, dimPaint);
+	        actualCanvas.drawBitmap(overlayBitmap, null, rect, filterPaint);
         } else {
         	actualCanvas.drawBitmap(overlayBitmap, null, rect, bitmapPaint);
         }

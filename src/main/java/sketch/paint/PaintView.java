@@ -84,10 +84,7 @@ public class PaintView extends View {
     		pointY = touchY;
     	}
     }
-    /**
-     * This holds TouchPoint objects, which are cast on read.
-     */
-    public ArrayList touchPoints;
+    public ArrayList<TouchPoint> touchPoints;
 	
     public PaintView(Context mainContext) {
         super(mainContext);
@@ -185,7 +182,7 @@ public class PaintView extends View {
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         strokeCanvas.drawColor(0xFFFFFFFF);
 
-        touchPoints = new ArrayList();
+        touchPoints = new ArrayList<TouchPoint>();
 
         twinklePlayer = MediaPlayer.create(mainContext, R.raw.twinkle);
         crashPlayer = MediaPlayer.create(mainContext, R.raw.crasound_);
@@ -232,7 +229,7 @@ public class PaintView extends View {
 	    	}
 	    	bubblePaint.setAlpha(alpha);
 	    	// Bubbles are drawn 30 px above the touch point.
-	    	overlayCanvas.drawBitmap(bubbleBitmap, ((TouchPoint)touchPoints.get(i)).pointX, ((TouchPoint)touchPoints.get(i)).pointY - 30, bubblePaint);
+	    	overlayCanvas.drawBitmap(bubbleBitmap, touchPoints.get(i).pointX, touchPoints.get(i).pointY - 30, bubblePaint);
 	    }
 	    
         if(state == 1) {

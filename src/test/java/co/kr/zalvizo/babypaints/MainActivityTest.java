@@ -189,7 +189,7 @@ public class MainActivityTest {
             send(MotionEvent.ACTION_MOVE, 10 + 25 * k, 100);
         }
         assertEquals(10, paintView.touchPoints.size());
-        assertEquals(85f, ((PaintView.TouchPoint) paintView.touchPoints.get(0)).pointX, 0f);
+        assertEquals(85f, paintView.touchPoints.get(0).pointX, 0f);
         int oldest = seen(85 + 12, 100 - 18);
         int newest = seen(310 + 5, 100 - 18);
         assertTrue(Color.red(oldest) > Color.red(newest));

@@ -79,7 +79,7 @@ public class PaintView extends View {
     	/**
     	 * The third argument is ignored.
     	 */
-    	public TouchPoint(float touchX, float touchY, boolean ittouchOn) {
+    	public TouchPoint(float touchX, float touchY, boolean touchOn) {
     		pointX = touchX;
     		pointY = touchY;
     	}

@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		final ImageView arow_left = (ImageView) findViewById(R.id.arrayLeft);
+		final ImageView arrow_left = (ImageView) findViewById(R.id.arrayLeft);
 		final ImageView arrow_right = (ImageView) findViewById(R.id.arrayRight);
 
 		// 현재 그림을 지우고 다시 불러온다
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 		});
 
 		// 이전 그림 보기 (시작 이전 그림을 보면 마지막 그림으로 이동한다)
-		arow_left.setOnTouchListener(new OnTouchListener() {
+		arrow_left.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				// This is checked before the decrement. Index 0 wraps to imageCount - 1, so the
 				// black pen goes with landing on the last picture, the same as moving right onto
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 		final ImageView puple = (ImageView) findViewById(R.id.PenPuple);
 		final ImageView white = (ImageView) findViewById(R.id.PenWhite);
 		final ImageView black = (ImageView) findViewById(R.id.PenBlack);
-		final ImageView magick = (ImageView) findViewById(R.id.PenMagic);
+		final ImageView magic = (ImageView) findViewById(R.id.PenMagic);
 		final ImageView eraser = (ImageView) findViewById(R.id.PenEraser);
 		red.setImageDrawable(getResources().getDrawable(R.drawable.pen_red));
 		orange.setImageDrawable(getResources().getDrawable(R.drawable.pen_orange));
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 		puple.setImageDrawable(getResources().getDrawable(R.drawable.pen_puple));
 		white.setImageDrawable(getResources().getDrawable(R.drawable.pen_white));
 		black.setImageDrawable(getResources().getDrawable(R.drawable.pen_black));
-		magick.setImageDrawable(getResources().getDrawable(R.drawable.pen_magic));
+		magic.setImageDrawable(getResources().getDrawable(R.drawable.pen_magic));
 		eraser.setImageDrawable(getResources().getDrawable(R.drawable.pen_eraser));
 	}
 	

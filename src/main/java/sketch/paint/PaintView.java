@@ -170,7 +170,7 @@ public class PaintView extends View {
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
-        strokePaint.setColor(0xFFFF0000);
+        strokePaint.setColor(Color.RED);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -180,7 +180,7 @@ public class PaintView extends View {
         // CLEAR makes each stroke punch transparent holes in the white strokeBitmap, so
         // backImage shows through where pathBitmap is composited in onDraw.
         strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        strokeCanvas.drawColor(0xFFFFFFFF);
+        strokeCanvas.drawColor(Color.WHITE);
 
         touchPoints = new ArrayList<TouchPoint>();
 

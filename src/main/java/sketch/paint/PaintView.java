@@ -101,8 +101,7 @@ public class PaintView extends View {
         
         /** For get Actual Device's Screen Pixel Size */
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm2 = (WindowManager) mainContext.getSystemService(Context.WINDOW_SERVICE);
-        wm2.getDefaultDisplay().getMetrics(metrics);
+        d.getMetrics(metrics);
         Log.d("p_width", Integer.toString(screenWidth));
         Log.d("p_height", Integer.toString(screenHeight));
 

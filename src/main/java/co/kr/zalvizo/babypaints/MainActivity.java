@@ -316,7 +316,6 @@ public class MainActivity extends Activity {
 		// highlighted.
 		resetPenIcons();
 		((ImageView) findViewById(R.id.PenMagic)).setImageDrawable(getResources().getDrawable(R.drawable.pen_magic_sel));
-		((ImageView) findViewById(R.id.PenMagic)).setImageDrawable(getResources().getDrawable(R.drawable.pen_magic_sel));
 	}
 
 	@Override
